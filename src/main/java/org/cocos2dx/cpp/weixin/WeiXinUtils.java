@@ -46,10 +46,10 @@ public class WeiXinUtils  implements IWXAPIEventHandler {
 		wx = this;
 		act = context;
 		// 通过WXAPIFactory工厂，获取IWXAPI的实例
-		api = WXAPIFactory.createWXAPI(act, "", false);
+		api = WXAPIFactory.createWXAPI(act, AppActivity.getAppID(), false);
 
 		// 将应用的appId注册到微信
-		api.registerApp("");
+		api.registerApp(AppActivity.getAppID());
 		
 		api.handleIntent(act.getIntent(), this);
 		
