@@ -1,0 +1,78 @@
+// Stand-in for the WeChat SDK (a sign-in and share service whose packages no registry serves under these names): the
+// API asks the package manager for WeChat (package com.tencent.mm) and keeps each request it sends in `sent`, as WeChat
+// itself is not here. An answer comes in an intent's extras: "errCode" and the auth "code", or a request's "reqType".
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class WXAPIFactory {
+	public static final List<BaseReq> sent = new CopyOnWriteArrayList<>();
+
+	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+		return new IWXAPI() {
+			String registeredAppId = appId;
+
+			@Override
+			public boolean registerApp(String appId) {
+				registeredAppId = appId;
+				return true;
+			}
+
+			@Override
+			public boolean isWXAppInstalled() {
+				return weChat() != null;
+			}
+
+			@Override
+			public int getWXAppSupportAPI() {
+				PackageInfo weChat = weChat();
+				return weChat == null ? 0 : weChat.versionCode;
+			}
+
+			private PackageInfo weChat() {
+				try {
+					return context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+				} catch (PackageManager.NameNotFoundException e) {
+					return null;
+				}
+			}
+
+			@Override
+			public boolean sendReq(BaseReq req) {
+				sent.add(req);
+				return true;
+			}
+
+			@Override
+			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+				if (intent.hasExtra("errCode")) {
+					SendAuth.Resp resp = new SendAuth.Resp();
+					resp.errCode = intent.getIntExtra("errCode", 0);
+					resp.code = intent.getStringExtra("code");
+					handler.onResp(resp);
+					return true;
+				}
+				if (intent.hasExtra("reqType")) {
+					int type = intent.getIntExtra("reqType", 0);
+					handler.onReq(new BaseReq() {
+						@Override
+						public int getType() {
+							return type;
+						}
+					});
+					return true;
+				}
+				return false;
+			}
+		};
+	}
+}
