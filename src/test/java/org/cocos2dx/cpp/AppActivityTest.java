@@ -80,8 +80,8 @@ public class AppActivityTest {
 	public void linksLoadOnlyWhenTheGameApproves() throws InterruptedException {
 		WebView web = openUrl();
 		WebViewClient client = shadowOf(web).getWebViewClient();
-		assertTrue(client.shouldOverrideUrlLoading(web, "weile://room"));
 		assertTrue(client.shouldOverrideUrlLoading(web, "http://example.com/b"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "weile://room"));
 		CountDownLatch glThreadRan = new CountDownLatch(1);
 		Cocos2dxGLSurfaceView.getInstance().queueEvent(glThreadRan::countDown);
 		assertTrue(glThreadRan.await(5, TimeUnit.SECONDS));
