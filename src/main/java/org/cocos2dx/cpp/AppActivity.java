@@ -37,6 +37,8 @@ import org.cocos2dx.cpp.weixin.WeiXinUtils;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
+import java.io.InputStream;
+
 public class AppActivity extends Cocos2dxActivity {
 	final static int MSG_UPDATE_APP = 		0;	
 	final static int MSG_WXLINK 	=		11;
@@ -360,7 +362,9 @@ public class AppActivity extends Cocos2dxActivity {
 				int w = mDisplay.getWidth();
 				int h = mDisplay.getHeight();
 				ImageView img = new ImageView(m_WeiLe);
-				img.setBackgroundDrawable(Drawable.createFromStream(m_WeiLe.getAssets().open("webview/bj.png"), null));
+				InputStream bj = m_WeiLe.getAssets().open("webview/bj.png");
+				img.setBackgroundDrawable(Drawable.createFromStream(bj, null));
+				bj.close();
 				LayoutParams latouParmas = new LayoutParams(w, h);
 				latouParmas.addRule(RelativeLayout.CENTER_IN_PARENT);
 				img.setLayoutParams(latouParmas);
@@ -374,15 +378,18 @@ public class AppActivity extends Cocos2dxActivity {
 				LayoutParams butlatouParmas = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				butlatouParmas.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				butlatouParmas.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-				Drawable drawable = Drawable.createFromStream(m_WeiLe.getAssets().open("webview/btn_close_n.png"), null);
+				InputStream close = m_WeiLe.getAssets().open("webview/btn_close_n.png");
+				Drawable drawable = Drawable.createFromStream(close, null);
+				close.close();
 				but.setImageDrawable(drawable);
 				but.setBackgroundColor(0);
 				but.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				but.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Clears the whole overlay at once, web view included.
+						// Clears the whole overlay at once, web view included, and destroys the web view.
 						m_WeiLe.m_webLayout.removeAllViews();
+						m_WebView.destroy();
 					}
 				});
 

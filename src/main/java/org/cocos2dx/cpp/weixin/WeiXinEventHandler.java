@@ -32,12 +32,13 @@ public class WeiXinEventHandler implements IWXAPIEventHandler{
 	@Override
 	public void onResp(BaseResp resp) {
 		System.out.println("[WeiXin]   weixin onResp call eventhandler");
-		SendAuth.Resp res = (SendAuth.Resp) resp;
+		SendAuth.Resp res = resp instanceof SendAuth.Resp ? (SendAuth.Resp) resp : null;
         Log.i("weixinShare", "WXEntryActivity,onResp,resp.errCode=" + resp.errCode);  
         switch (resp.errCode) {  
         case 0: 
         	//微信登录
-        	AppActivity.onWeChatLoginCode(res.code, "", "");
+        	if (res != null)
+        		AppActivity.onWeChatLoginCode(res.code, "", "");
             break;  
         default:  
             break;  

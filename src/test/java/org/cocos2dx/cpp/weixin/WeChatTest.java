@@ -120,6 +120,9 @@ public class WeChatTest {
 
 		Intent refused = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtra("errCode", -4);
 		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, refused).setup().get().isFinishing());
+		Intent shared = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
+				.putExtra("errCode", 0).putExtra("type", 2);
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, shared).setup().get().isFinishing());
 		assertTrue(GameNatives.calls.isEmpty());
 		Intent answer = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
 				.putExtra("errCode", 0).putExtra("code", "c0de");

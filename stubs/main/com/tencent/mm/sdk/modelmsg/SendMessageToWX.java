@@ -1,7 +1,8 @@
-// Stand-in for the WeChat SDK (a sign-in and share service whose packages no registry serves under these names): a message sent to a chat (session) or to the timeline.
+// Stand-in for the WeChat SDK (a sign-in and share service whose packages no registry serves under these names): a message sent to a chat (session) or to the timeline, and its answer.
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class SendMessageToWX {
 	public static class Req extends BaseReq {
@@ -15,5 +16,8 @@ public class SendMessageToWX {
 		public int getType() {
 			return 2;
 		}
+	}
+
+	public static class Resp extends BaseResp {
 	}
 }

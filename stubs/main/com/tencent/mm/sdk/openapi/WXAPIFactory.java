@@ -1,6 +1,7 @@
 // Stand-in for the WeChat SDK (a sign-in and share service whose packages no registry serves under these names): the
 // API asks the package manager for WeChat (package com.tencent.mm) and keeps each request it sends in `sent`, as WeChat
-// itself is not here. An answer comes in an intent's extras: "errCode" and the auth "code", or a request's "reqType".
+// itself is not here. An answer comes in an intent's extras: "errCode", the "type" of the request that it answers
+// (1, login, if absent; 2, a message) and the auth "code"; or a request comes as its "reqType".
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -9,7 +10,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,9 +58,10 @@ public class WXAPIFactory {
 			@Override
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
 				if (intent.hasExtra("errCode")) {
-					SendAuth.Resp resp = new SendAuth.Resp();
+					SendAuth.Resp auth = new SendAuth.Resp();
+					auth.code = intent.getStringExtra("code");
+					BaseResp resp = intent.getIntExtra("type", 1) == 1 ? auth : new SendMessageToWX.Resp();
 					resp.errCode = intent.getIntExtra("errCode", 0);
-					resp.code = intent.getStringExtra("code");
 					handler.onResp(resp);
 					return true;
 				}
