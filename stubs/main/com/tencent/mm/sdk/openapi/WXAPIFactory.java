@@ -22,11 +22,8 @@ public class WXAPIFactory {
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
-			String registeredAppId = appId;
-
 			@Override
 			public boolean registerApp(String appId) {
-				registeredAppId = appId;
 				return true;
 			}
 
