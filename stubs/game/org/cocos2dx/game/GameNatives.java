@@ -31,8 +31,8 @@ public class GameNatives extends ShadowActivity {
 	}
 
 	@Implementation
-	protected static boolean onNotifyOpenUrlError(int pointWebView, String strUrl) {
-		call("onNotifyOpenUrlError " + pointWebView + " " + strUrl);
+	protected static boolean onNotifyOpenUrlError(int pointWebView, String strError) {
+		call("onNotifyOpenUrlError " + pointWebView + " " + strError);
 		return true;
 	}
 

@@ -188,9 +188,9 @@ public class AppActivity extends Cocos2dxActivity {
 	 * for the soft keyboard.
 	 */
 	@Override
-	protected void onCreate(Bundle saveInstanceState)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(saveInstanceState);
+		super.onCreate(savedInstanceState);
 		try {
 			m_WeiLe = this;
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -246,8 +246,8 @@ public class AppActivity extends Cocos2dxActivity {
 	
 	native private static void OnWxShareReply(int type);
 	public native static void UpdateDownSchedule(int nPosition, int nDown, int nTotal);
-	native private static void onNotifyOpenUrlComplete(int strUrl);
-	native private static boolean onNotifyOpenUrlError(int pointWebView, String strUrl);
+	native private static void onNotifyOpenUrlComplete(int pointWebView);
+	native private static boolean onNotifyOpenUrlError(int pointWebView, String strError);
 	native static boolean onNotifyOpenUrlStart(int pointWebView, String strUrl);
 
 	/**
@@ -282,7 +282,7 @@ public class AppActivity extends Cocos2dxActivity {
 	 * Returning false leaves every key unconsumed here.
 	 */
 	@Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return false;
 	}	
 	
@@ -358,26 +358,26 @@ public class AppActivity extends Cocos2dxActivity {
 				// A transparent web view lets the image behind it show through.
 				m_WebView.setBackgroundColor(0);
 				
-				Display mDisplay = m_WeiLe.getWindowManager().getDefaultDisplay();
-				int w = mDisplay.getWidth();
-				int h = mDisplay.getHeight();
+				Display display = m_WeiLe.getWindowManager().getDefaultDisplay();
+				int w = display.getWidth();
+				int h = display.getHeight();
 				ImageView img = new ImageView(m_WeiLe);
 				InputStream bj = m_WeiLe.getAssets().open("webview/bj.png");
 				img.setBackgroundDrawable(Drawable.createFromStream(bj, null));
 				bj.close();
-				LayoutParams latouParmas = new LayoutParams(w, h);
-				latouParmas.addRule(RelativeLayout.CENTER_IN_PARENT);
-				img.setLayoutParams(latouParmas);
+				LayoutParams imgLayoutParams = new LayoutParams(w, h);
+				imgLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+				img.setLayoutParams(imgLayoutParams);
 				m_WeiLe.m_webLayout.addView(img);
 
-				LayoutParams weblatouParmas = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+				LayoutParams webLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 				// The 80 px top margin keeps the page clear of the close button row.
-				weblatouParmas.setMargins(0, 80, 0, 0);
+				webLayoutParams.setMargins(0, 80, 0, 0);
 
 				ImageButton but = new ImageButton(m_WeiLe);
-				LayoutParams butlatouParmas = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				butlatouParmas.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-				butlatouParmas.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+				LayoutParams butLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				butLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+				butLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				InputStream close = m_WeiLe.getAssets().open("webview/btn_close_n.png");
 				Drawable drawable = Drawable.createFromStream(close, null);
 				close.close();
@@ -394,10 +394,10 @@ public class AppActivity extends Cocos2dxActivity {
 				});
 
 				// The web view and button are added last, so they are drawn above the image.
-				weblatouParmas.addRule(RelativeLayout.CENTER_IN_PARENT);
-				m_WebView.setLayoutParams(weblatouParmas);
+				webLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+				m_WebView.setLayoutParams(webLayoutParams);
 				m_WeiLe.m_webLayout.addView(m_WebView);
-				m_WeiLe.m_webLayout.addView(but, butlatouParmas);
+				m_WeiLe.m_webLayout.addView(but, butLayoutParams);
 			}catch (Exception e)
 			{
 				e.printStackTrace();
@@ -505,8 +505,8 @@ public class AppActivity extends Cocos2dxActivity {
 					Toast.makeText(AppActivity.m_WeiLe, msgid, Toast.LENGTH_LONG).show();
 					break;
 				case 2:
-					String msga = msg.getData().getString("tip");
-					Toast.makeText(AppActivity.m_WeiLe, msga, Toast.LENGTH_LONG).show();
+					String tip = msg.getData().getString("tip");
+					Toast.makeText(AppActivity.m_WeiLe, tip, Toast.LENGTH_LONG).show();
 					break;
 				case 100:
 					String path = msg.getData().getString("path");
@@ -529,8 +529,8 @@ public class AppActivity extends Cocos2dxActivity {
 					WeiXinUtils.getInstance(context).sendLogin();
 					break;
 				default:
-					String msgb = msg.getData().getString("result");
-					Toast.makeText(AppActivity.m_WeiLe, msgb, Toast.LENGTH_LONG).show();
+					String text = msg.getData().getString("result");
+					Toast.makeText(AppActivity.m_WeiLe, text, Toast.LENGTH_LONG).show();
 					break;
 			}
 		}
