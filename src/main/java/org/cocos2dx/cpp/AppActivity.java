@@ -356,7 +356,7 @@ public class AppActivity extends Cocos2dxActivity {
 				m_WebView.loadUrl(m_strUrl);
 				m_WebView.requestFocus();
 				// A transparent web view lets the image behind it show through.
-				m_WebView.setBackgroundColor(0);
+				m_WebView.setBackgroundColor(Color.TRANSPARENT);
 				
 				Display display = m_WeiLe.getWindowManager().getDefaultDisplay();
 				int w = display.getWidth();
@@ -382,7 +382,7 @@ public class AppActivity extends Cocos2dxActivity {
 				Drawable drawable = Drawable.createFromStream(close, null);
 				close.close();
 				but.setImageDrawable(drawable);
-				but.setBackgroundColor(0);
+				but.setBackgroundColor(Color.TRANSPARENT);
 				but.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				but.setOnClickListener(new OnClickListener() {
 					@Override
