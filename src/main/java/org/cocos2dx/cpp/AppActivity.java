@@ -211,11 +211,6 @@ public class AppActivity extends Cocos2dxActivity {
 	public void OnConfigurationChanged(Configuration newConfig) 
 	{
 		super.onConfigurationChanged(newConfig);
-		int ot = newConfig.orientation;
-		
-		if (ot != Configuration.ORIENTATION_LANDSCAPE)
-			ot = ot;
-		
 	}
 
 	@Override 
